@@ -29,15 +29,15 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (isActionBarHidden()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         }
         else {
-            // currentIndex becomes this activity's position in getActivityNames(), matched on
+            // currentIndex becomes this activity's position in getActivityClassNames(), matched on
             // package name + "." + entry. It stays -1 when there is no match or the action bar is
             // hidden.
             if (currentIndex == -1) {
-                final String[] activityNames = getActivityNames();
+                final String[] activityNames = getActivityClassNames();
                 final String myName = this.getClass().getName();
                 final String prefix = this.getPackageName() + ".";
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.r;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -183,9 +183,9 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 					child = parent.getChildAt(i);
 					position = parent.getChildAdapterPosition(child);
 					parent.getDecoratedBoundsWithMargins(child, this.bounds);
-					left = this.bounds.left + Math.round(r.j(child));
-					right = this.bounds.right + Math.round(r.j(child));
-					top = this.bounds.top + Math.round(r.k(child));
+					left = this.bounds.left + Math.round(ViewCompat.getTranslationX(child));
+					right = this.bounds.right + Math.round(ViewCompat.getTranslationX(child));
+					top = this.bounds.top + Math.round(ViewCompat.getTranslationY(child));
 					bottom = top + this.divider.getIntrinsicHeight();
 					if (allVisible || !isInLastRow(position, spanCount, itemCount)) {
 						this.divider.setBounds(left, top, right, bottom);
@@ -193,15 +193,15 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 					}
 
 					if ((allVisible || this.drawTopEdge) && isFirstRow(position, spanCount)) {
-						lineBottom = this.bounds.bottom + Math.round(r.k(child));
+						lineBottom = this.bounds.bottom + Math.round(ViewCompat.getTranslationY(child));
 						lineTop = lineBottom - this.divider.getIntrinsicHeight();
 						this.divider.setBounds(left, lineTop, right, lineBottom);
 						this.divider.draw(canvas);
 					}
 					loadSpanInfo(parent, child, this.spanInfo);
 					if (!isLastInRow(this.spanInfo.spanIndex, this.spanInfo.spanSize, spanCount)) {
-						lineTop = this.bounds.top + Math.round(r.k(child));
-						lineBottom = this.bounds.bottom + Math.round(r.k(child));
+						lineTop = this.bounds.top + Math.round(ViewCompat.getTranslationY(child));
+						lineBottom = this.bounds.bottom + Math.round(ViewCompat.getTranslationY(child));
 						lineLeft = right - this.divider.getIntrinsicWidth();
 						this.divider.setBounds(lineLeft, lineTop, right, lineBottom);
 						this.divider.draw(canvas);
@@ -220,9 +220,9 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 					child = parent.getChildAt(i);
 					position = parent.getChildAdapterPosition(child);
 					parent.getDecoratedBoundsWithMargins(child, this.bounds);
-					left = this.bounds.left + Math.round(r.j(child));
-					right = this.bounds.right + Math.round(r.j(child));
-					bottom = this.bounds.bottom + Math.round(r.k(child));
+					left = this.bounds.left + Math.round(ViewCompat.getTranslationX(child));
+					right = this.bounds.right + Math.round(ViewCompat.getTranslationX(child));
+					bottom = this.bounds.bottom + Math.round(ViewCompat.getTranslationY(child));
 					top = bottom - this.divider.getIntrinsicHeight();
 					if (allVisible || !isInLastRow(position, spanCount, itemCount)) {
 						this.divider.setBounds(left, top, right, bottom);
@@ -230,15 +230,15 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 					}
 
 					if ((allVisible || this.drawTopEdge) && isFirstRow(position, spanCount)) {
-						lineTop = this.bounds.top + Math.round(r.k(child));
+						lineTop = this.bounds.top + Math.round(ViewCompat.getTranslationY(child));
 						lineBottom = lineTop + this.divider.getIntrinsicHeight();
 						this.divider.setBounds(left, lineTop, right, lineBottom);
 						this.divider.draw(canvas);
 					}
 					loadSpanInfo(parent, child, this.spanInfo);
 					if (!isLastInRow(this.spanInfo.spanIndex, this.spanInfo.spanSize, spanCount)) {
-						lineTop = this.bounds.top + Math.round(r.k(child));
-						lineBottom = this.bounds.bottom + Math.round(r.k(child));
+						lineTop = this.bounds.top + Math.round(ViewCompat.getTranslationY(child));
+						lineBottom = this.bounds.bottom + Math.round(ViewCompat.getTranslationY(child));
 						lineLeft = right - this.divider.getIntrinsicWidth();
 						this.divider.setBounds(lineLeft, lineTop, right, lineBottom);
 						this.divider.draw(canvas);
@@ -255,15 +255,15 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 			for (i = 0; i < childCount; ++i) {
 				child = parent.getChildAt(i);
 				parent.getDecoratedBoundsWithMargins(child, this.bounds);
-				left = this.bounds.left + Math.round(r.j(child));
-				right = this.bounds.right + Math.round(r.j(child));
-				bottom = this.bounds.bottom + Math.round(r.k(child));
+				left = this.bounds.left + Math.round(ViewCompat.getTranslationX(child));
+				right = this.bounds.right + Math.round(ViewCompat.getTranslationX(child));
+				bottom = this.bounds.bottom + Math.round(ViewCompat.getTranslationY(child));
 				top = bottom - this.divider.getIntrinsicHeight();
 				this.divider.setBounds(left, top, right, bottom);
 				this.divider.draw(canvas);
 				if (!isInLastRow(parent.getChildAdapterPosition(child), spanCount, itemCount)) {
-					lineTop = this.bounds.top + Math.round(r.k(child));
-					lineBottom = this.bounds.bottom + Math.round(r.k(child));
+					lineTop = this.bounds.top + Math.round(ViewCompat.getTranslationY(child));
+					lineBottom = this.bounds.bottom + Math.round(ViewCompat.getTranslationY(child));
 					lineRight = left + this.divider.getIntrinsicWidth();
 					this.divider.setBounds(left, lineTop, lineRight, lineBottom);
 					this.divider.draw(canvas);
@@ -280,15 +280,15 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 				child = parent.getChildAt(i);
 				position = parent.getChildAdapterPosition(child);
 				parent.getDecoratedBoundsWithMargins(child, this.bounds);
-				left = this.bounds.left + Math.round(r.j(child));
-				right = this.bounds.right + Math.round(r.j(child));
-				bottom = this.bounds.bottom + Math.round(r.k(child));
+				left = this.bounds.left + Math.round(ViewCompat.getTranslationX(child));
+				right = this.bounds.right + Math.round(ViewCompat.getTranslationX(child));
+				bottom = this.bounds.bottom + Math.round(ViewCompat.getTranslationY(child));
 				top = bottom - this.divider.getIntrinsicHeight();
 				this.divider.setBounds(left, top, right, bottom);
 				this.divider.draw(canvas);
 				if (!isInLastRow(position, spanCount, itemCount)) {
-					lineTop = this.bounds.top + Math.round(r.k(child));
-					lineBottom = this.bounds.bottom + Math.round(r.k(child));
+					lineTop = this.bounds.top + Math.round(ViewCompat.getTranslationY(child));
+					lineBottom = this.bounds.bottom + Math.round(ViewCompat.getTranslationY(child));
 					lineLeft = right - this.divider.getIntrinsicWidth();
 					this.divider.setBounds(lineLeft, lineTop, right, lineBottom);
 					this.divider.draw(canvas);

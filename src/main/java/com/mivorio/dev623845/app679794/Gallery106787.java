@@ -151,11 +151,11 @@ public class Gallery106787 extends MivorioActivity implements OnPhotoSelectedLis
 							// Show an explanation to the user; the permission is requested again from the dialog.
 							String message = getString(R.string.file_save_permission_request);
 							final StoragePermissionListener listener = new StoragePermissionListener(this);
-							new android.support.v7.app.c.a(this)
-										.b(message)
-										.a(listener)
-										.b(listener)
-										.a()
+							new android.support.v7.app.AlertDialog.Builder(this)
+										.setMessage(message)
+										.setPositiveButton(android.R.string.ok, listener)
+										.setNegativeButton(android.R.string.cancel, listener)
+										.create()
 										.show();
 
 						} else {
@@ -680,14 +680,14 @@ public class Gallery106787 extends MivorioActivity implements OnPhotoSelectedLis
 				imagesFolder.mkdirs();
 			}
 
-			String uri = imagesFolder.getAbsolutePath();
+			String fileUri = imagesFolder.getAbsolutePath();
 
-			if (uri != null) {
-				uri = uniqueFileUri(uri, filename, extension);
+			if (fileUri != null) {
+				fileUri = uniqueFileUri(fileUri, filename, extension);
 			}
 
-			if (uri != null) {
-				result = Uri.parse(uri);
+			if (fileUri != null) {
+				result = Uri.parse(fileUri);
 				if (result != null) {
 					destFile = new File(result.getPath());
 				}

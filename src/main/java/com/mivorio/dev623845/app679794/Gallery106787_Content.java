@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery106787_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery106787_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static final String CAPTIONS_STATE = "CaptionState";
 
     private static final int MENU_ID_CAPTIONS = R.id.captions;
@@ -68,7 +68,7 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
     private static final int WALLPAPER_PERMISSION_REQUEST_CODE = 2;
     private int storagePermissionRequestCode;
 
-    private static MivorioActivity.PremiumChecker premiumChecker = new MivorioActivity.PremiumChecker();
+    private static MivorioActivity.AdHelper premiumChecker = new MivorioActivity.AdHelper();
 
     PhotoPagerAdapter pagerAdapter;
 
@@ -80,7 +80,7 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
     /**
      * Fixed when the activity is constructed. It hides the wallpaper option in both menus.
      */
-    private boolean wallpaperEnabled = !ShareIntents.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceCheck.isRestricted();
     private boolean shareEnabled = true;
     private boolean captionsAllowed = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -116,7 +116,7 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean isAdsEnabled() {
-        return premiumChecker.check(this, "none");
+        return premiumChecker.isAdEnabled(this, "none");
     }
 
     @Override
@@ -147,8 +147,8 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        setUpViews();
-        // setUpViews runs first. A saved bundle without the key defaults to true, even when
+        initLayout();
+        // initLayout runs first. A saved bundle without the key defaults to true, even when
         // captions are not allowed.
         captionsVisible = bundle != null ? bundle.getBoolean(CAPTIONS_STATE, true) : captionsAllowed;
 
@@ -172,7 +172,7 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
             int newIndex = extras != null ? extras.getInt("index_position", -1) : -1;
 
             if (newIndex != -1) {
-                pager.a(newIndex, false);
+                pager.setCurrentItem(newIndex, false);
             }
         }
 
@@ -391,7 +391,7 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes the given page and the one after it without force. An index past the end is
         // ignored.
         refreshFragment(position, captionsVisible, false);
@@ -399,11 +399,11 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         pager.e = null;
         refreshFragment(position, captionsVisible, false);
     }
@@ -440,7 +440,7 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
     private void checkStoragePermission() {
         storagePermissionRequestCode = WALLPAPER_PERMISSION_REQUEST_CODE;
 
-        int writeStoragePermission = android.support.v4.content.a_2.checkSelfPermission(
+        int writeStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(
                 this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
@@ -471,9 +471,9 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                final android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(message).a(listener).b(listener);
-                builder.a().show();
+                final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
+                builder.create().show();
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
@@ -488,7 +488,7 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
     private void setAsWallpaper(int position) {
         if (!wallpaperEnabled) return;
 
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isSetAsSupported()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
             final String filePath = getPhotoPath(position);
             if (filePath != "") {
                 try {
@@ -546,9 +546,9 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException ex) {
-                        if (WallpaperFallback.isAvailable()) {
+                        if (WallpaperHelper.isFallbackAvailable()) {
                             // Set wallpaper through fallback
-                            WallpaperFallback.start(this);
+                            WallpaperHelper.showFallback(this);
                         } else {
                             try {
                                 if (filePath != "") {

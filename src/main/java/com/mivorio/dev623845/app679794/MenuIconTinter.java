@@ -1,7 +1,7 @@
 package com.mivorio.dev623845.app679794;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.a.a.a;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.MenuItem;
 
 /**
@@ -17,8 +17,8 @@ public final class MenuIconTinter {
             return;
         }
 
-        d = a.e(d);
-        a.a(d.mutate(), color);
+        d = DrawableCompat.wrap(d);
+        DrawableCompat.setTint(d.mutate(), color);
         mi.setIcon(d);
     }
 }

@@ -1,37 +1,37 @@
 package com.mivorio.dev623845.app679794;
 
-import android.support.v7.d.b;
+import android.support.v7.graphics.Palette;
 
-import com.bumptech.glide.load.b.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class PaletteBitmapEncoder implements f {
+public class PaletteBitmapEncoder implements ResourceEncoder {
 
-    private final f<b> paletteEncoder;
+    private final ResourceEncoder<Palette> paletteEncoder;
 
-    public PaletteBitmapEncoder(f<b> paletteEncoder) {
+    public PaletteBitmapEncoder(ResourceEncoder<Palette> paletteEncoder) {
         this.paletteEncoder = paletteEncoder;
     }
 
-    private boolean encodeWithMarker(l<b> resource, OutputStream stream) {
+    private boolean encodeWithMarker(Resource<Palette> resource, OutputStream stream) {
         try {
             stream.write(0);
-            return paletteEncoder.a(resource, stream);
+            return paletteEncoder.encode(resource, stream);
         } catch (IOException e) {
             return false;
         }
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return PaletteBitmapEncoder.class.getSimpleName();
     }
 
     @Override
-    public final boolean a(Object data, OutputStream os) {
-        return encodeWithMarker((l<b>) data, os);
+    public final boolean encode(Object data, OutputStream os) {
+        return encodeWithMarker((Resource<Palette>) data, os);
     }
 }

@@ -1,7 +1,7 @@
 package com.mivorio.dev623845.app679794;
 
-import android.support.v7.d.b;
+import android.support.v7.graphics.Palette;
 
 public interface PaletteListener {
-    void onPaletteGenerated(b palette);
+    void onPaletteGenerated(Palette palette);
 }

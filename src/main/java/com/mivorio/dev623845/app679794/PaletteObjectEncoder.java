@@ -1,18 +1,18 @@
 package com.mivorio.dev623845.app679794;
 
-import android.support.v7.d.b;
+import android.support.v7.graphics.Palette;
 
-import com.bumptech.glide.load.b.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 
-public class PaletteObjectEncoder implements f{
+public class PaletteObjectEncoder implements ResourceEncoder{
 
-    private static boolean writePalette(l<b> palette, OutputStream stream) {
-        SerializablePalette sp = new SerializablePalette(palette.a());
+    private static boolean writePalette(Resource<Palette> palette, OutputStream stream) {
+        SerializablePalette sp = new SerializablePalette(palette.get());
         try {
             ObjectOutputStream objectOutput = new ObjectOutputStream(stream);
             objectOutput.writeObject(sp);
@@ -25,12 +25,12 @@ public class PaletteObjectEncoder implements f{
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return PaletteObjectEncoder.class.getSimpleName();
     }
 
     @Override
-    public final boolean a(Object data, OutputStream os) {
-        return writePalette((l<b>) data, os);
+    public final boolean encode(Object data, OutputStream os) {
+        return writePalette((Resource<Palette>) data, os);
     }
 }

@@ -1,27 +1,26 @@
 package com.mivorio.dev623845.app679794;
 
 import android.graphics.Bitmap;
-import android.support.v7.d.b;
+import android.support.v7.graphics.Palette;
 
-import com.bumptech.glide.load.b.l;
-import com.bumptech.glide.load.e;
-import com.bumptech.glide.load.resource.c_2;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Collections;
 
-public class PaletteResourceDecoder implements e{
-    private final e<InputStream, b> paletteDecoder;
-    private final e<InputStream, Bitmap> bitmapDecoder;
+public class PaletteResourceDecoder implements ResourceDecoder{
+    private final ResourceDecoder<InputStream, Palette> paletteDecoder;
+    private final ResourceDecoder<InputStream, Bitmap> bitmapDecoder;
 
-    public PaletteResourceDecoder(e<InputStream, b> paletteDecoder, e<InputStream, Bitmap> bitmapDecoder) {
+    public PaletteResourceDecoder(ResourceDecoder<InputStream, Palette> paletteDecoder, ResourceDecoder<InputStream, Bitmap> bitmapDecoder) {
         this.paletteDecoder = paletteDecoder;
         this.bitmapDecoder = bitmapDecoder;
     }
 
-    private l<b> decodeInputStream(InputStream stream, int width, int height) throws IOException {
+    private Resource<Palette> decodeInputStream(InputStream stream, int width, int height) throws IOException {
         if(!stream.markSupported()) {
             stream = new BufferedInputStream(stream);
         }
@@ -42,57 +41,57 @@ public class PaletteResourceDecoder implements e{
         stream.reset();
 
         if(isBitmap) {
-            l<Bitmap> bitmap = bitmapDecoder.a(stream, width, height);
+            Resource<Bitmap> bitmap = bitmapDecoder.decode(stream, width, height);
             try {
                 // first, compute standard.
-                b palette = new b.a(bitmap.a()).a()
-                        .a(PaletteTargets.ALPHA)
-                        .a(PaletteTargets.BETA)
-                        .a(PaletteTargets.GAMMA)
-                        .a(PaletteTargets.DELTA)
-                        .a(PaletteTargets.EPSILON)
-                        .a(PaletteTargets.ZETA)
-                        .a(PaletteTargets.ETA)
-                        .a(PaletteTargets.THETA)
-                        .b();
-                // No swatches? try again with the builder's list cleared.
-                if(Collections.unmodifiableList(palette.a).isEmpty()) {
-                    b.a builder = new b.a(bitmap.a()).a();
+                Palette palette = new Palette.Builder(bitmap.get()).clearTargets()
+                        .addTarget(PaletteTargets.ALPHA)
+                        .addTarget(PaletteTargets.BETA)
+                        .addTarget(PaletteTargets.GAMMA)
+                        .addTarget(PaletteTargets.DELTA)
+                        .addTarget(PaletteTargets.EPSILON)
+                        .addTarget(PaletteTargets.ZETA)
+                        .addTarget(PaletteTargets.ETA)
+                        .addTarget(PaletteTargets.THETA)
+                        .generate();
+                // No swatches? try again with the builder's filters cleared.
+                if(palette.getSwatches().isEmpty()) {
+                    Palette.Builder builder = new Palette.Builder(bitmap.get()).clearTargets();
 
                     builder
-                            .a(PaletteTargets.ALPHA)
-                            .a(PaletteTargets.BETA)
-                            .a(PaletteTargets.GAMMA)
-                            .a(PaletteTargets.DELTA)
-                            .a(PaletteTargets.EPSILON)
-                            .a(PaletteTargets.ZETA)
-                            .a(PaletteTargets.ETA)
-                            .a(PaletteTargets.THETA)
-                            .a.clear();
+                            .addTarget(PaletteTargets.ALPHA)
+                            .addTarget(PaletteTargets.BETA)
+                            .addTarget(PaletteTargets.GAMMA)
+                            .addTarget(PaletteTargets.DELTA)
+                            .addTarget(PaletteTargets.EPSILON)
+                            .addTarget(PaletteTargets.ZETA)
+                            .addTarget(PaletteTargets.ETA)
+                            .addTarget(PaletteTargets.THETA)
+                            .clearFilters();
 
                     palette = builder
-                            .b();
+                            .generate();
                 }
 
-                return new c_2<b>(palette);
+                return new SimpleResource<Palette>(palette);
             } finally {
-                bitmap.c();
+                bitmap.recycle();
             }
         } else if(stream.read() == 0) {
             // already generated.
-            return paletteDecoder.a(stream, width, height);
+            return paletteDecoder.decode(stream, width, height);
         } else {
             throw new IOException("Cannot read palette magic.");
         }
     }
 
     @Override
-    public final l a(Object source, int width, int height) throws IOException {
+    public final Resource decode(Object source, int width, int height) throws IOException {
         return decodeInputStream((InputStream) source, width, height);
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return PaletteResourceDecoder.class.getSimpleName();
     }
 }
