@@ -1,0 +1,4 @@
+package com.mivorio.dev623845.app679794;
+
+public interface AdCallback {
+}

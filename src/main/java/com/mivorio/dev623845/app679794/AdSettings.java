@@ -1,0 +1,7 @@
+package com.mivorio.dev623845.app679794;
+
+final class AdSettings {
+    enum AdPlacement {
+        CONTENT
+    }
+}

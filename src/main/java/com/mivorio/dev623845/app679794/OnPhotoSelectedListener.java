@@ -1,0 +1,5 @@
+package com.mivorio.dev623845.app679794;
+
+public interface OnPhotoSelectedListener {
+    void onPhotoSelected(int position);
+}
