@@ -20,9 +20,9 @@ final class PaletteTargets {
     static final Target ALPHA = target(0.55f, 0.74f, 1f, 0.35f, 1f, 1f);
     static final Target BETA = target(0.3f, 0.5f, 0.7f, 0.35f, 1f, 1f);
     static final Target GAMMA = target(0f, 0.26f, 0.45f, 0.35f, 1f, 1f);
-    static final Target DELTA = target(0.55f, 0.74f, 1f, 0f, 0.3f, 0.4f);
-    static final Target EPSILON = target(0.3f, 0.5f, 0.7f, 0f, 0.3f, 0.4f);
-    static final Target ZETA = target(0f, 0.26f, 0.45f, 0f, 0.3f, 0.4f);
+    static final Target DELTA = target(0.55f, 0.74f, 1f, 0.1f, 0.3f, 0.4f);
+    static final Target EPSILON = target(0.3f, 0.5f, 0.7f, 0.1f, 0.3f, 0.4f);
+    static final Target ZETA = target(0f, 0.26f, 0.45f, 0.1f, 0.3f, 0.4f);
     static final Target ETA = target(0.5f, 1f, 1f, 0f, 0f, 0.1f);
     static final Target THETA = target(0f, 0f, 0.5f, 0f, 0f, 0.1f);
 }
