@@ -48,17 +48,17 @@ public class ImageLoader {
 		}
 
 		@Override
-		public final Bitmap get(String url) {
+		public final synchronized Bitmap get(String url) {
 			return bitmaps.get(url).get();
 		}
 
 		@Override
-		public final void  put(String url, Bitmap bitmap) {
+		public final synchronized void  put(String url, Bitmap bitmap) {
 			bitmaps.put(url, new SoftReference<>(bitmap));
 		}
 
 		@Override
-		public final boolean  contains(String url) {
+		public final synchronized boolean  contains(String url) {
 			return bitmaps.containsKey(url);
 		}
 
@@ -81,10 +81,19 @@ public class ImageLoader {
 	final class LoaderWorker implements Runnable {
 		@Override
 		public final void run () {
-			// Drains the queue until it is empty and then lets the thread end.
+			// Drains the queue until it is empty and then lets the thread end. The empty check and
+			// load()'s add share the requests lock, and the ending worker leaves a new thread for
+			// the next load() to start.
 			synchronized (this) {
-				while (requests.size() > 0) {
-					final LoadRequest request = requests.remove(0);
+				while (true) {
+					final LoadRequest request;
+					synchronized (requests) {
+						if (requests.size() == 0) {
+							thread = new Thread(worker);
+							return;
+						}
+						request = requests.remove(0);
+					}
 					if (request == null)
 						return;
 					
@@ -191,16 +200,18 @@ public class ImageLoader {
 				return new BitmapDrawable(bitmap);
 		}
 
-		requests.add(new LoadRequest(url, callback));
+		synchronized (requests) {
+			requests.add(new LoadRequest(url, callback));
 
-		// A Thread can be started only once, so a terminated worker thread is replaced.
-		if (this.thread.getState() == Thread.State.NEW) {
-			this.thread.start();
-		} else
-			if (this.thread.getState() == Thread.State.TERMINATED) {
-			    this.thread = new Thread(this.worker);
+			// A Thread can be started only once, so a terminated worker thread is replaced.
+			if (this.thread.getState() == Thread.State.NEW) {
 				this.thread.start();
-			}
+			} else
+				if (this.thread.getState() == Thread.State.TERMINATED) {
+				    this.thread = new Thread(this.worker);
+					this.thread.start();
+				}
+		}
 			
 		return null;
 	}
