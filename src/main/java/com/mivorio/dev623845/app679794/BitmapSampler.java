@@ -74,6 +74,7 @@ public final class BitmapSampler {
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        is.mark(Integer.MAX_VALUE);
         BitmapFactory.decodeStream(is, null, options);
 
         // Calculate inSampleSize
@@ -82,7 +83,7 @@ public final class BitmapSampler {
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
 
-        // Rewind the stream for the real decode
+        // Rewind the stream to the mark for the real decode
         try {
             is.reset();
         } catch (final IOException e) {

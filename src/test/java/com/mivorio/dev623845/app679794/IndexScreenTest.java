@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -268,5 +269,7 @@ public class IndexScreenTest {
         } finally {
             BitmapSampler.maxWidth = BitmapSampler.maxHeight = 0;
         }
+        InputStream unmarked = new BufferedInputStream(app.getAssets().open(PHOTOS + "photo_red.jpg"));
+        assertEquals(80, BitmapSampler.decodeSampledBitmap(unmarked, 100, 100).getHeight());
     }
 }
