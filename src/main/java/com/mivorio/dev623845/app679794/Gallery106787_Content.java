@@ -279,7 +279,10 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
                 checkStoragePermission();
                 return true;
             case MENU_ID_SHARE:
-                this.startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) {
+                    this.startActivity(shareChooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
