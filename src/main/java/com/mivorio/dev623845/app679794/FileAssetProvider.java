@@ -49,7 +49,7 @@ public class FileAssetProvider extends ContentProvider {
 
     public AssetFileDescriptor openAssetFile(Uri src, String mode) throws FileNotFoundException {
         // Example: path "/images/a.jpg" opens asset "images/a.jpg".
-        String assetPath = src.getPath().substring(1);
+        String assetPath = src.getPath().isEmpty() ? null : src.getPath().substring(1);
         if (assetPath != null) {
             try {
                 // openFd only works for assets stored uncompressed. Others throw IOException,
@@ -71,7 +71,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     public AssetFileDescriptor openTypedAssetFile(Uri src, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        String assetPath = src.getPath().substring(1);
+        String assetPath = src.getPath().isEmpty() ? null : src.getPath().substring(1);
         if (assetPath != null) {
             try {
                 return this.assetManager.openFd(assetPath);
@@ -88,7 +88,7 @@ public class FileAssetProvider extends ContentProvider {
      * the cursor has either 3 or 4 columns.
      */
     public Cursor query(Uri src, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        String assetPath = src.getPath().substring(1);
+        String assetPath = src.getPath().isEmpty() ? null : src.getPath().substring(1);
         long length = 0;
         boolean needSize = true;
         Object obj = null;

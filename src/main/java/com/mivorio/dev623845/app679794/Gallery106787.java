@@ -503,6 +503,7 @@ public class Gallery106787 extends MivorioActivity implements OnPhotoSelectedLis
 						// Registers the copy directly if the media scan has not added it yet.
 						contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (c != null) c.close();
 
 					if (contentUri != null) {
 
@@ -591,7 +592,7 @@ public class Gallery106787 extends MivorioActivity implements OnPhotoSelectedLis
 		String[] filenames = resources.getStringArray(R.array.Gallery106787_photo_files);
 
 		String filename = filenames[photoIndex];
-		if (filename != "") {
+		if (!"".equals(filename)) {
 			return ASSET_PATH_PREFIX + filenames[photoIndex];
 		} else {
 			return "";
@@ -703,6 +704,8 @@ public class Gallery106787 extends MivorioActivity implements OnPhotoSelectedLis
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A partial copy is removed, so applyWallpaper offers no file.
+						destFile.delete();
 					}
 				}
 

@@ -430,7 +430,7 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoPath(int photoIndex) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery106787_photo_files);
-        if (photoIndex >= 0 && photoIndex < photoFiles.length && photoFiles[photoIndex] != "") {
+        if (photoIndex >= 0 && photoIndex < photoFiles.length && !"".equals(photoFiles[photoIndex])) {
             return "Gallery106787/gallery_679794_623845_106787/" + photoFiles[photoIndex];
         }
         return "";
@@ -534,6 +534,7 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
                 } else {
                     tempUri = null;
                 }
+                if (cursor != null) cursor.close();
 
                 if (tempUri != null) {
                     setAsIntent.setDataAndType(tempUri, "image/*");
@@ -700,6 +701,8 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(scanMediaIntent);
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        // A partial copy is removed, so setAsWallpaper offers no file.
+                        outFile.delete();
                     }
                 }
             }
