@@ -8,7 +8,7 @@ import com.bumptech.glide.load.engine.Resource;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class PaletteBitmapEncoder implements ResourceEncoder {
+public class PaletteBitmapEncoder implements ResourceEncoder<Palette> {
 
     private final ResourceEncoder<Palette> paletteEncoder;
 
@@ -31,7 +31,7 @@ public class PaletteBitmapEncoder implements ResourceEncoder {
     }
 
     @Override
-    public final boolean encode(Object data, OutputStream os) {
-        return encodeWithMarker((Resource<Palette>) data, os);
+    public final boolean encode(Resource<Palette> data, OutputStream os) {
+        return encodeWithMarker(data, os);
     }
 }

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 
-public class PaletteObjectDecoder implements ResourceDecoder{
+public class PaletteObjectDecoder implements ResourceDecoder<InputStream, Palette> {
 
     private static Resource<Palette> readPalette(InputStream stream) throws IOException {
         try {
@@ -24,8 +24,8 @@ public class PaletteObjectDecoder implements ResourceDecoder{
     }
 
     @Override
-    public final Resource decode(Object source, int width, int height) throws IOException {
-        return readPalette((InputStream) source);
+    public final Resource<Palette> decode(InputStream source, int width, int height) throws IOException {
+        return readPalette(source);
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 
-public class PaletteObjectEncoder implements ResourceEncoder{
+public class PaletteObjectEncoder implements ResourceEncoder<Palette> {
 
     private static boolean writePalette(Resource<Palette> palette, OutputStream stream) {
         SerializablePalette sp = new SerializablePalette(palette.get());
@@ -30,7 +30,7 @@ public class PaletteObjectEncoder implements ResourceEncoder{
     }
 
     @Override
-    public final boolean encode(Object data, OutputStream os) {
-        return writePalette((Resource<Palette>) data, os);
+    public final boolean encode(Resource<Palette> data, OutputStream os) {
+        return writePalette(data, os);
     }
 }

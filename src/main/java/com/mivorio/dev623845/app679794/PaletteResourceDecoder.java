@@ -11,7 +11,7 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class PaletteResourceDecoder implements ResourceDecoder{
+public class PaletteResourceDecoder implements ResourceDecoder<InputStream, Palette> {
     private final ResourceDecoder<InputStream, Palette> paletteDecoder;
     private final ResourceDecoder<InputStream, Bitmap> bitmapDecoder;
 
@@ -86,8 +86,8 @@ public class PaletteResourceDecoder implements ResourceDecoder{
     }
 
     @Override
-    public final Resource decode(Object source, int width, int height) throws IOException {
-        return decodeInputStream((InputStream) source, width, height);
+    public final Resource<Palette> decode(InputStream source, int width, int height) throws IOException {
+        return decodeInputStream(source, width, height);
     }
 
     @Override

@@ -13,30 +13,30 @@ import java.util.List;
 import java.util.Map;
 
 final class SerializablePalette implements Serializable {
-    private static final Map<String, Target> swatchMap = new HashMap<>();
+    private static final Map<String, Target> targetMap = new HashMap<>();
 
-    private static String keyOf(Target swatch) {
-        return swatch.isExclusive()+"_"+
-                swatch.getPopulationWeight()+"_"+swatch.getLightnessWeight()+"_"+swatch.getMinimumLightness()+"_"+swatch.getTargetLightness()+"_"+swatch.getMaximumLightness()+"_"+swatch.getSaturationWeight()+"_"+
-                swatch.getMinimumSaturation()+"_"+swatch.getTargetSaturation()+"_"+swatch.getMaximumSaturation();
+    private static String keyOf(Target target) {
+        return target.isExclusive()+"_"+
+                target.getPopulationWeight()+"_"+target.getLightnessWeight()+"_"+target.getMinimumLightness()+"_"+target.getTargetLightness()+"_"+target.getMaximumLightness()+"_"+target.getSaturationWeight()+"_"+
+                target.getMinimumSaturation()+"_"+target.getTargetSaturation()+"_"+target.getMaximumSaturation();
     }
 
     static {
-        swatchMap.put(keyOf(Target.VIBRANT), Target.VIBRANT);
-        swatchMap.put(keyOf(Target.LIGHT_VIBRANT), Target.LIGHT_VIBRANT);
-        swatchMap.put(keyOf(Target.DARK_VIBRANT), Target.DARK_VIBRANT);
-        swatchMap.put(keyOf(Target.MUTED), Target.MUTED);
-        swatchMap.put(keyOf(Target.DARK_MUTED), Target.DARK_MUTED);
-        swatchMap.put(keyOf(Target.LIGHT_MUTED), Target.LIGHT_MUTED);
+        targetMap.put(keyOf(Target.VIBRANT), Target.VIBRANT);
+        targetMap.put(keyOf(Target.LIGHT_VIBRANT), Target.LIGHT_VIBRANT);
+        targetMap.put(keyOf(Target.DARK_VIBRANT), Target.DARK_VIBRANT);
+        targetMap.put(keyOf(Target.MUTED), Target.MUTED);
+        targetMap.put(keyOf(Target.DARK_MUTED), Target.DARK_MUTED);
+        targetMap.put(keyOf(Target.LIGHT_MUTED), Target.LIGHT_MUTED);
 
-        swatchMap.put(keyOf(PaletteTargets.ALPHA), PaletteTargets.ALPHA);
-        swatchMap.put(keyOf(PaletteTargets.BETA), PaletteTargets.BETA);
-        swatchMap.put(keyOf(PaletteTargets.GAMMA), PaletteTargets.GAMMA);
-        swatchMap.put(keyOf(PaletteTargets.DELTA), PaletteTargets.DELTA);
-        swatchMap.put(keyOf(PaletteTargets.EPSILON), PaletteTargets.EPSILON);
-        swatchMap.put(keyOf(PaletteTargets.ZETA), PaletteTargets.ZETA);
-        swatchMap.put(keyOf(PaletteTargets.ETA), PaletteTargets.ETA);
-        swatchMap.put(keyOf(PaletteTargets.THETA), PaletteTargets.THETA);
+        targetMap.put(keyOf(PaletteTargets.ALPHA), PaletteTargets.ALPHA);
+        targetMap.put(keyOf(PaletteTargets.BETA), PaletteTargets.BETA);
+        targetMap.put(keyOf(PaletteTargets.GAMMA), PaletteTargets.GAMMA);
+        targetMap.put(keyOf(PaletteTargets.DELTA), PaletteTargets.DELTA);
+        targetMap.put(keyOf(PaletteTargets.EPSILON), PaletteTargets.EPSILON);
+        targetMap.put(keyOf(PaletteTargets.ZETA), PaletteTargets.ZETA);
+        targetMap.put(keyOf(PaletteTargets.ETA), PaletteTargets.ETA);
+        targetMap.put(keyOf(PaletteTargets.THETA), PaletteTargets.THETA);
     }
 
     public SerializablePalette(Palette palette) {
@@ -63,7 +63,7 @@ final class SerializablePalette implements Serializable {
     }
 
     /**
-     * Rebuilds the palette from the written swatches and the targets found in swatchMap, so each
+     * Rebuilds the palette from the written swatches and the targets found in targetMap, so each
      * target picks the same swatch again.
      */
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
@@ -74,7 +74,7 @@ final class SerializablePalette implements Serializable {
         }
         Palette.Builder builder = new Palette.Builder(swatches).clearTargets();
         for (int n = in.readInt(); n > 0; n--) {
-            builder.addTarget(swatchMap.get(in.readUTF()));
+            builder.addTarget(targetMap.get(in.readUTF()));
         }
         palette = builder.generate();
     }

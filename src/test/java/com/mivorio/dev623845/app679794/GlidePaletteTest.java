@@ -40,7 +40,7 @@ public class GlidePaletteTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private Palette decode(InputStream in) throws IOException {
-        return (Palette) new PaletteResourceDecoder(new PaletteObjectDecoder(), new StreamBitmapDecoder(app))
+        return new PaletteResourceDecoder(new PaletteObjectDecoder(), new StreamBitmapDecoder(app))
                 .decode(in, 100, 100).get();
     }
 
