@@ -1,5 +1,6 @@
 package com.mivorio.dev623845.app679794;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -19,6 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -118,7 +120,7 @@ public class Gallery106787 extends MivorioActivity implements OnPhotoSelectedLis
 	@Override
 	public final void loadContentAd() {
 		super.loadContentAd();
-		AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdManager.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -128,10 +130,10 @@ public class Gallery106787 extends MivorioActivity implements OnPhotoSelectedLis
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		// The item id carries the photo index set in onCreateContextMenu; -1 is the adapter's "no
-		// position" value and is left to the superclass.
+		// The item id carries the photo index set in onCreateContextMenu; the adapter's "no
+		// position" value is left to the superclass.
 		final int photoIndex = item.getItemId();
-		if (photoIndex == -1) return super.onContextItemSelected(item);
+		if (photoIndex == RecyclerView.NO_POSITION) return super.onContextItemSelected(item);
 
 		// Group ids must match those used in ThumbnailHolder.onCreateContextMenu: 1 is wallpaper,
 		// 3 is share.
@@ -143,15 +145,15 @@ public class Gallery106787 extends MivorioActivity implements OnPhotoSelectedLis
 					pendingPhotoIndex = photoIndex;
 
 					if (ContextCompat.checkSelfPermission(this,
-								"android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+								Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
 						// Should we show an explanation?
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-									"android.permission.WRITE_EXTERNAL_STORAGE")) {
+									Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							// Show an explanation to the user; the permission is requested again from the dialog.
 							String message = getString(R.string.file_save_permission_request);
 							final StoragePermissionListener listener = new StoragePermissionListener(this);
-							new android.support.v7.app.AlertDialog.Builder(this)
+							new AlertDialog.Builder(this)
 										.setMessage(message)
 										.setPositiveButton(android.R.string.ok, listener)
 										.setNegativeButton(android.R.string.cancel, listener)
@@ -161,7 +163,7 @@ public class Gallery106787 extends MivorioActivity implements OnPhotoSelectedLis
 						} else {
 							// No explanation needed, we can request the permission.
 							ActivityCompat.requestPermissions(this,
-										new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+										new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 										2);
 
 							// the result arrives in onRequestPermissionsResult
@@ -205,7 +207,7 @@ public class Gallery106787 extends MivorioActivity implements OnPhotoSelectedLis
 
 		initLayout();
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 
@@ -216,7 +218,7 @@ public class Gallery106787 extends MivorioActivity implements OnPhotoSelectedLis
 			// cover the width. Example: 1920x1080 gives 360, 1920/360 = 5.33, so 6 columns.
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			spanCount = display.getWidth() / thumbnailSize;
-			if (spanCount < (double)(display.getWidth() / (double)thumbnailSize)) {
+			if (spanCount < display.getWidth() / (double)thumbnailSize) {
 				spanCount++;
 			}
 
@@ -238,7 +240,7 @@ public class Gallery106787 extends MivorioActivity implements OnPhotoSelectedLis
 			}
 
 			recyclerView.setLayoutManager(layoutManager);
-			adapter = new ThumbnailAdapter(this, (int)thumbnailSize, this);
+			adapter = new ThumbnailAdapter(this, thumbnailSize, this);
 			// Spacing is added only between grid cells.
 			if (layoutType == 1) {
 				recyclerView.addItemDecoration(new SpacingItemDecoration(this, 4.0F));
@@ -247,7 +249,7 @@ public class Gallery106787 extends MivorioActivity implements OnPhotoSelectedLis
 		}
 
 
-		AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdManager.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -274,7 +276,7 @@ public class Gallery106787 extends MivorioActivity implements OnPhotoSelectedLis
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
-																				 String permissions[], int[] grantResults) {
+			String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case 2:
 				// If request is cancelled, the result arrays are empty.
@@ -373,10 +375,8 @@ public class Gallery106787 extends MivorioActivity implements OnPhotoSelectedLis
 		public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 			final Context context = parent.getContext();
 			final LayoutInflater inflater = LayoutInflater.from(context);
-			final View contactView = inflater.inflate(R.layout.index_grid_entry, parent, false);
-			final ThumbnailHolder result = new ThumbnailHolder(contactView, thumbSize, clickListener);
-
-			return result ;
+			final View entryView = inflater.inflate(R.layout.index_grid_entry, parent, false);
+			return new ThumbnailHolder(entryView, thumbSize, clickListener);
 		}
 
 		public static final class ThumbnailHolder
@@ -393,7 +393,7 @@ public class Gallery106787 extends MivorioActivity implements OnPhotoSelectedLis
 				if (canSetWallpaper || canShare) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// These layout params assume that the thumbnail's parent in index_grid_entry
 					// is a LinearLayout.
@@ -457,7 +457,7 @@ public class Gallery106787 extends MivorioActivity implements OnPhotoSelectedLis
 	 */
 	private void applyWallpaper(int photoIndex) {
 		if (canSetWallpaper) {
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
 				// set the wallpaper directly from the asset stream
 				String path = getAssetPath(photoIndex);
 				if (path != "") {
@@ -468,7 +468,6 @@ public class Gallery106787 extends MivorioActivity implements OnPhotoSelectedLis
 						InputStream is = getResources().getAssets().open(path);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 						manager.setStream(is);
-						String name = getString(com.mivorio.dev623845.app679794.R.string.Gallery106787_activity_title);
 					} catch (IOException e) {
 						wallpaperSetPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -515,7 +514,6 @@ public class Gallery106787 extends MivorioActivity implements OnPhotoSelectedLis
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						String name = getString(R.string.Gallery106787_activity_title);
 						try {
 							startActivity(chooserIntent);
 						} catch (ActivityNotFoundException e) {		// no activity found to perform this action
@@ -532,7 +530,6 @@ public class Gallery106787 extends MivorioActivity implements OnPhotoSelectedLis
 											InputStream is = getResources().getAssets().open(path);
 											WallpaperManager manager = WallpaperManager.getInstance(this);
 											manager.setStream(is);
-											String name2 = getString(com.mivorio.dev623845.app679794.R.string.Gallery106787_activity_title);
 										} catch (IOException e2) {
 											wallpaperSetPending = false;
 
@@ -671,7 +668,7 @@ public class Gallery106787 extends MivorioActivity implements OnPhotoSelectedLis
 
 			// getExternalStoragePublicDirectory exists only from API 8, so older devices build the
 			// same path by hand.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				imagesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Doll Wallpaper");
 			} else {
 				imagesFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures"

@@ -1,5 +1,6 @@
 package com.mivorio.dev623845.app679794;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.support.v4.app.ActivityCompat;
 
@@ -15,12 +16,12 @@ final class StoragePermissionListener implements DialogInterface.OnClickListener
 	}
 
 	@Override
-	public void onClick(final DialogInterface dialogInterface, final int i) {
-		switch (i) {
+	public void onClick(final DialogInterface dialogInterface, final int which) {
+		switch (which) {
 			case DialogInterface.BUTTON_POSITIVE:
 				// request the permission again once the explanation was accepted
 				ActivityCompat.requestPermissions(activity,
-							new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+							new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 							activity.permissionRequestCode);
 				break;
 		}
