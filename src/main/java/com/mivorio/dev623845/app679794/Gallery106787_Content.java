@@ -23,7 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -31,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -122,7 +123,7 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void loadContentAd() {
         super.loadContentAd();
-        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
+        AdManager.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
     }
 
     @Override
@@ -160,7 +161,7 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // A 16 dp page margin is converted to pixels. At density 2.0 it gives 32 px.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
@@ -177,7 +178,7 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
         }
 
         // Ads
-        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
+        AdManager.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
     }
 
     @Override
@@ -245,7 +246,6 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(SHARE_MENU_ITEM_ID, MENU_ID_SHARE, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
@@ -266,9 +266,8 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
                 // Only pages whose fragment is still reachable through its weak reference are
                 // updated here. Pages created later pick up captionsVisible in getItem.
                 for (int i = 0; i < pagerAdapter.getCount(); i++) {
-                    PhotoPagerAdapter adapter = pagerAdapter;
-                    WeakReference<Fragment> fragmentRefs = adapter.fragmentRefs.get(i);
-                    PhotoViewerFragment fragment = (PhotoViewerFragment) (fragmentRefs != null ? fragmentRefs.get() : null);
+                    WeakReference<Fragment> fragmentRef = pagerAdapter.fragmentRefs.get(i);
+                    PhotoViewerFragment fragment = (PhotoViewerFragment) (fragmentRef != null ? fragmentRef.get() : null);
                     if (i != currentItem && fragment != null) {
                         fragment.setCaptionVisible(captionsVisible, false);
                     }
@@ -443,7 +442,7 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
     private void checkStoragePermission() {
         storagePermissionRequestCode = WALLPAPER_PERMISSION_REQUEST_CODE;
 
-        int writeStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(
+        int writeStoragePermission = ContextCompat.checkSelfPermission(
                 this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
@@ -474,7 +473,7 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
                 builder.create().show();
             } else {
@@ -503,7 +502,6 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
                     InputStream inputStream = getResources().getAssets().open(filePath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(inputStream);
-                    String title = getString(R.string.Gallery106787_activity_title);
                 } catch (IOException ex) {
                     wallpaperPending = false;
                     Toast.makeText(this,
@@ -511,25 +509,23 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
                 }
             }
         } else {
-            if (!wallpaperEnabled) return;
-
             final String filePath = getPhotoPath(position);
             if (filePath != "") {
                 Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                 Uri tempUri = exportPhoto(position, wallpaperEnabled);
-                File dir = new File(tempUri.getPath());
+                File exportedFile = new File(tempUri.getPath());
 
-                String filename = dir.getAbsolutePath();
+                String exportedPath = exportedFile.getAbsolutePath();
                 // The exported file is matched to a MediaStore row by its DATA path. An existing
                 // row is reused by its id. Otherwise a row is inserted, but only if the file
                 // exists. With neither, tempUri stays null and no chooser starts.
-                Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filename}, null);
+                Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{exportedPath}, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                     tempUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                } else if (dir.exists()) {
+                } else if (exportedFile.exists()) {
                     ContentValues values = new ContentValues();
-                    values.put(MediaStore.Images.Media.DATA, filename);
+                    values.put(MediaStore.Images.Media.DATA, exportedPath);
                     tempUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 } else {
                     tempUri = null;
@@ -545,8 +541,6 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
                     Intent chooser = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    final String title = getString(R.string.Gallery106787_activity_title);
-
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException ex) {
@@ -561,14 +555,13 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
                                         InputStream inputStream = getResources().getAssets().open(filePath);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                         wallpaperManager.setStream(inputStream);
-                                        getString(R.string.Gallery106787_activity_title);
                                     } catch (IOException exception) {
                                         wallpaperPending = false;
                                         Toast.makeText(this,
                                                 R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
-                            } catch (java.lang.NullPointerException e1) {
+                            } catch (NullPointerException e1) {
                             }
                         }
                     }
@@ -646,20 +639,20 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
                 String fileName = "";
                 String fileExtension = "";
 
-                String uriString = sourceImageUri.getLastPathSegment();
-                fileExtension = uriString.substring(uriString.lastIndexOf("."));
+                String sourceName = sourceImageUri.getLastPathSegment();
+                fileExtension = sourceName.substring(sourceName.lastIndexOf("."));
                 if (isForWallpaper) {
-                    if (uriString != null && !"".equals(uriString)) {
+                    if (sourceName != null && !"".equals(sourceName)) {
                         fileName = "wallpaper";
-                        fileExtension = uriString.substring(uriString.lastIndexOf("."));
+                        fileExtension = sourceName.substring(sourceName.lastIndexOf("."));
                     } else {
                         fileName = "wallpaper";
                         fileExtension = ".jpg";
                     }
                 } else {
-                    if (uriString != null && !"".equals(uriString)) {
-                        fileName = uriString;
-                        fileExtension = uriString.substring(uriString.lastIndexOf("."));
+                    if (sourceName != null && !"".equals(sourceName)) {
+                        fileName = sourceName;
+                        fileExtension = sourceName.substring(sourceName.lastIndexOf("."));
                     } else {
                         fileName = "image";
                         fileExtension = ".jpg";
@@ -668,22 +661,22 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
 
                 File outFile = null;
 
-                File file = null;
+                File folder = null;
                 // API 8 and above use the public Pictures directory. Older versions build the same
                 // Pictures path by hand. Both write into the same fixed subfolder.
-                if (Build.VERSION.SDK_INT >= 8) {
-                    file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Doll Wallpaper");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                    folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Doll Wallpaper");
                 } else {
-                    file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Doll Wallpaper");
+                    folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Doll Wallpaper");
                 }
-                if (!file.exists()) {
-                    file.mkdirs();
+                if (!folder.exists()) {
+                    folder.mkdirs();
                 }
-                String filename = file.getAbsolutePath();
+                String fileUrl = folder.getAbsolutePath();
 
-                if (filename != null) {
-                    filename = buildUniqueFileUrl(filename, fileName, fileExtension);
-                    destinationUri = Uri.parse(filename);
+                if (fileUrl != null) {
+                    fileUrl = buildUniqueFileUrl(fileUrl, fileName, fileExtension);
+                    destinationUri = Uri.parse(fileUrl);
                     if (destinationUri != null) {
                         outFile = new File(destinationUri.getPath());
                     }
@@ -711,7 +704,7 @@ public class Gallery106787_Content extends MivorioActivity implements ViewPager.
         return destinationUri;
     }
 
-    static private String buildUniqueFileUrl(String path, String filename, String extension) {
+    private static String buildUniqueFileUrl(String path, String filename, String extension) {
         String newFileName = filename + extension;
         File file = new File(path, newFileName);
         int count = 0;

@@ -40,8 +40,8 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
         View view = inflater.inflate(R.layout.photo_page, container, false);
-        TextView title = (TextView) view.findViewById(R.id.title);
-        TextView caption = (TextView) view.findViewById(R.id.caption);
+        TextView title = view.findViewById(R.id.title);
+        TextView caption = view.findViewById(R.id.caption);
         title.setText(args.getString(TITLE));
         caption.setText(args.getString(CAPTION));
         titleView = title;
@@ -53,7 +53,7 @@ public class PhotoViewerFragment extends Fragment {
             imageLoader = ImageLoader.create(getActivity());
         }
         String path = args.getString(PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable d = imageLoader.load(path, new ImageViewSetter(photo, path));
         if (d != null) {
