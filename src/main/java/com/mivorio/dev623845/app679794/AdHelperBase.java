@@ -14,5 +14,5 @@ public abstract class AdHelperBase {
 
     protected abstract int getProviderType();
 
-    public abstract boolean loadAd(Activity activity, ViewGroup maximiumAdContainer, int maximumWidthDp);
+    public abstract boolean loadAd(Activity activity, ViewGroup adContainer, int maximumWidthDp);
 }

@@ -49,10 +49,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         final int recyclerViewWidth = recyclerView.getWidth(); // pixels
         final int screenWidth = ScreenUtils.getScreenWidth(ctx);
-        final int spacing = defaultSpanCount;
         // Example: screen 1080 px and default 3 give a desired width of 360. In a 1080 px view, 3
         // spans give 360 (diff 0) and 4 give 270 (diff 90), so 3 is returned.
-        final int desiredItemWidth = screenWidth / spacing;
+        final int desiredItemWidth = screenWidth / defaultSpanCount;
         final int maxColCount = 9;
 
         // Pick the span count whose item width is closest to the desired item width

@@ -51,10 +51,9 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             }
         }
 
-        boolean shouldShowContentAd = shouldShowContentAd();
-        if (shouldShowContentAd) {
+        if (shouldShowContentAd()) {
             // When shouldShowContentAd() is true, the layout must contain contentAdLayout.
-            LinearLayout adLL = (LinearLayout) findViewById(R.id.contentAdLayout);
+            LinearLayout adLL = findViewById(R.id.contentAdLayout);
             AdManager.loadContentAd(this, adLL);
         }
         // Runs on every create, whether or not a content ad was requested.
@@ -74,12 +73,8 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         // onOptionsItemSelected.
         MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if(shareItem != null) {
-            // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-            shareItem.setShowAsAction(2);
-            if(shareItem != null) {
-                shareItem.setShowAsAction(2);
-                shareItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }

@@ -18,7 +18,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 	private final Rect bounds = new Rect();
 	private final SpanInfo spanInfo = new SpanInfo();
 	private boolean disabled;
-	private DividerItemDecoration.GridInfo gridInfo;
+	private GridInfo gridInfo;
 	private boolean drawTopEdge = false;
 
 	private static boolean isFirstRow(int position, int spanCount) {
@@ -43,7 +43,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 		a.recycle();
 	}
 
-	private static void loadGridInfo(RecyclerView parent, DividerItemDecoration.GridInfo info) {
+	private static void loadGridInfo(RecyclerView parent, GridInfo info) {
 		RecyclerView.LayoutManager lm = parent.getLayoutManager();
 		int spanCount;
 		int orientation;
@@ -74,7 +74,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 		info.reverseLayout = isReverseLayout;
 	}
 
-	private static void loadSpanInfo(RecyclerView parent, View child, DividerItemDecoration.SpanInfo spanInfo) {
+	private static void loadSpanInfo(RecyclerView parent, View child, SpanInfo spanInfo) {
 		RecyclerView.LayoutManager lm = parent.getLayoutManager();
 		if(lm instanceof GridLayoutManager) {
 			GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams)child.getLayoutParams();
@@ -104,11 +104,10 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 			return;
 		}
 
-		RecyclerView.LayoutManager lm = parent.getLayoutManager();
 		int childIndex = parent.getChildAdapterPosition(view);
 		int itemCount = state.getItemCount();
 		if(this.gridInfo == null) {
-			this.gridInfo = new DividerItemDecoration.GridInfo(parent);
+			this.gridInfo = new GridInfo(parent);
 		} else {
 			loadGridInfo(parent, this.gridInfo);
 		}
@@ -116,7 +115,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 		int spanCount = this.gridInfo.spanCount;
 		int orientation = this.gridInfo.orientation;
 		boolean reverseLayout = this.gridInfo.reverseLayout;
-		if(orientation == 1) {
+		if(orientation == RecyclerView.VERTICAL) {
 			loadSpanInfo(parent, view, this.spanInfo);
 			if (reverseLayout) {
 				outRect.left = 0;
@@ -151,7 +150,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 		}
 
 		if(this.gridInfo == null) {
-			this.gridInfo = new DividerItemDecoration.GridInfo(parent);
+			this.gridInfo = new GridInfo(parent);
 		} else {
 			loadGridInfo(parent, this.gridInfo);
 		}
@@ -171,7 +170,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 		int position;
 		int i;
 		View child;
-		if(orientation == 1) {
+		if(orientation == RecyclerView.VERTICAL) {
 			if (reverseLayout) {
 				int itemCount;
 				canvas.save();

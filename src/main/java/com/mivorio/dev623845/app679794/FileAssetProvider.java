@@ -34,8 +34,7 @@ public class FileAssetProvider extends ContentProvider {
      * Every asset is reported as image/jpeg, whatever its real type.
      */
     public String getType(Uri uri) {
-        String mimeType = "image/jpeg";
-        return mimeType;
+        return "image/jpeg";
     }
 
     public Uri insert(Uri uri, ContentValues values) {
@@ -90,8 +89,8 @@ public class FileAssetProvider extends ContentProvider {
     public Cursor query(Uri src, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String assetPath = src.getPath().isEmpty() ? null : src.getPath().substring(1);
         long length = 0;
-        boolean needSize = true;
-        Object obj = null;
+        boolean sizeUnknown = true;
+        Object[] row = null;
 
         if (assetPath != null) {
             try {
@@ -107,24 +106,24 @@ public class FileAssetProvider extends ContentProvider {
         }
 
         if (length != 0) {
-            needSize = false;
+            sizeUnknown = false;
         }
 
         String[] columnNameArray = {"_display_name", "mime_type", "_data"};
-        if (!needSize) {
+        if (!sizeUnknown) {
             columnNameArray = new String[]{"_display_name", "_size", "mime_type", "_data"};
         }
 
         MatrixCursor cursor = new MatrixCursor(columnNameArray);
-        if (needSize) {
+        if (sizeUnknown) {
             // _display_name and _data both hold the last path segment.
-            obj = new Object[]{src.getLastPathSegment(), "image/jpeg", src.getLastPathSegment()};
+            row = new Object[]{src.getLastPathSegment(), "image/jpeg", src.getLastPathSegment()};
         } else {
-            obj = new Object[]{src.getLastPathSegment(), Long.valueOf(length), "image/jpeg",
+            row = new Object[]{src.getLastPathSegment(), Long.valueOf(length), "image/jpeg",
                     src.getLastPathSegment()};
         }
 
-        cursor.addRow(((Object[]) obj));
+        cursor.addRow(row);
         return cursor;
     }
 

@@ -17,8 +17,6 @@ import java.util.HashMap;
  * path, and hands results to callbacks through a Handler.
  */
 public class ImageLoader {
-	private static final String TAG = "com.mivorio.dev623845.app679794.y";
-
 	final ImageCache cache;
 	/**
 	 * A Handler created this way is bound to the constructing thread's looper, so every callback
@@ -185,8 +183,8 @@ public class ImageLoader {
 		this.contextRef = new WeakReference<Context>(context);
 	}
 
-	public static ImageLoader create(Context applicationContext) {
-		return new ImageLoader(new MemoryCache(), applicationContext);
+	public static ImageLoader create(Context context) {
+		return new ImageLoader(new MemoryCache(), context);
 	}
 
 	/**

@@ -18,11 +18,11 @@ public final class NoOpAdProvider extends AdHelperBase {
 
     @Override
     protected final int getProviderType() {
-        return 0;
+        return AdProviderTypes.NONE;
     }
 
     @Override
-    public final boolean loadAd(Activity activity, ViewGroup maximiumAdContainer, int maximumWidthDp) {
+    public final boolean loadAd(Activity activity, ViewGroup adContainer, int maximumWidthDp) {
         return false;
     }
 }
